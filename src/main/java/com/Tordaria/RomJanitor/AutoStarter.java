@@ -1,0 +1,32 @@
+package com.Tordaria.RomJanitor;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.SystemClock;
+
+public class AutoStarter extends BroadcastReceiver
+{
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		SharedPreferences settings = context.getSharedPreferences("com.Tordaria.RomJanitor_preferences", 0);
+		LoveIt.preferences = settings;
+		boolean autoClean = settings.getBoolean("auto", false);
+		if (autoClean)
+		{
+			// Every folder cleaned is on external storage, so this waits for the mount, checking
+			// every 250 ms and blocking the receiver meanwhile.
+			while (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) == false)
+			{
+				SystemClock.sleep(250);
+			}
+			// Counts the run toward the rating prompt but never shows a dialog here.
+			LoveIt.loveCounter(context, false);
+			Core.clean(context);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.Tordaria.RomJanitor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
