@@ -55,6 +55,7 @@ public class CoreTest
 				{ R.string.limitEither, 1, 12 } };
 		for (int[] mode : modes)
 		{
+			String name = app.getString(mode[0]);
 			for (int days : new int[] { 1, 6, 8 })
 			{
 				Sdcard.backup("clockworkmod/backup/2012-01-0" + days + "--00-00-00", days);
@@ -63,10 +64,9 @@ public class CoreTest
 			{
 				Sdcard.backup("TWRP/BACKUPS/device/2012-01-0" + days + "--00-00-00", days);
 			}
-			Sdcard.prefs().edit().putString("mode", app.getString(mode[0])).putString("limitAge", "5 days old")
+			Sdcard.prefs().edit().putString("mode", name).putString("limitAge", "5 days old")
 					.putString("limitCount", "2 backups").commit();
 			Core.clean(app);
-			String name = app.getString(mode[0]);
 			assertEquals(name, String.valueOf(mode[1]), left("clockworkmod/backup"));
 			assertEquals(name, String.valueOf(mode[2]), left("TWRP/BACKUPS/device"));
 		}
