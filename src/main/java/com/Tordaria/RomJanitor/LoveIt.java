@@ -168,23 +168,26 @@ public abstract class LoveIt
 		{
 			builder.setMessage(context.getResources().getText(R.string.iDontLoveEmailOff));
 		}
-		builder.setPositiveButton("Email", new DialogInterface.OnClickListener()
+		if (Config.EmailFeedbackEnabled)
 		{
-			
-			@Override
-			public void onClick(DialogInterface dialog, int id)
+			builder.setPositiveButton("Email", new DialogInterface.OnClickListener()
 			{
-				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.setType("plain/text");
-				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "feedback@janitor-dev.example" });
-				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "I Would Love The Janitor If...");
-				context.startActivity(emailIntent);
-				SharedPreferences.Editor editor = preferences.edit();
-				editor.putInt("love", 5);
-				editor.commit();
-				dialog.cancel();
-			}
-		});
+				
+				@Override
+				public void onClick(DialogInterface dialog, int id)
+				{
+					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+					emailIntent.setType("text/plain");
+					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "feedback@janitor-dev.example" });
+					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "I Would Love The Janitor If...");
+					context.startActivity(emailIntent);
+					SharedPreferences.Editor editor = preferences.edit();
+					editor.putInt("love", 5);
+					editor.commit();
+					dialog.cancel();
+				}
+			});
+		}
 		builder.setNeutralButton("Later", new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int id)

@@ -10,6 +10,9 @@ import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,5 +54,27 @@ public class AutoStarterTest
 		sendBoot();
 		assertTrue(backup.exists());
 		assertFalse(Sdcard.prefs().contains("love"));
+	}
+
+	@Test
+	public void bootWaitsForStorageWithoutBlocking()
+	{
+		Sdcard.prefs().edit().putBoolean("auto", true).commit();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		// Mounts after two seconds, so that a receiver that blocks until then still returns.
+		Timer mount = new Timer();
+		mount.schedule(new TimerTask()
+		{
+			public void run()
+			{
+				ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			}
+		}, 2000);
+		sendBoot();
+		mount.cancel();
+		assertTrue(backup.exists());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		assertFalse(backup.exists());
 	}
 }

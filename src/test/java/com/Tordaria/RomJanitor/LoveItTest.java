@@ -119,6 +119,7 @@ public class LoveItTest
 		assertNull(click(start(), AlertDialog.BUTTON_POSITIVE));
 		Intent email = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, email.getAction());
+		assertEquals("text/plain", email.getType());
 		assertArrayEquals(new String[] { "feedback@janitor-dev.example" }, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals(5, love());
 
