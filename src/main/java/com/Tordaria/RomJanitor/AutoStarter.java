@@ -13,7 +13,7 @@ public class AutoStarter extends BroadcastReceiver
 	@Override
 	public void onReceive(final Context context, Intent intent)
 	{
-		SharedPreferences settings = context.getSharedPreferences("com.Tordaria.RomJanitor_preferences", 0);
+		SharedPreferences settings = context.getSharedPreferences("com.Tordaria.RomJanitor_preferences", Context.MODE_PRIVATE);
 		LoveIt.preferences = settings;
 		boolean autoClean = settings.getBoolean("auto", false);
 		if (autoClean)

@@ -269,7 +269,7 @@ public class Core
 
 	private static SharedPreferences getSettings(Context context)
 	{
-		SharedPreferences settings = context.getSharedPreferences("com.Tordaria.RomJanitor_preferences", 0);
+		SharedPreferences settings = context.getSharedPreferences("com.Tordaria.RomJanitor_preferences", Context.MODE_PRIVATE);
 		return settings;
 	}
 

@@ -22,7 +22,7 @@ public class JanitorUI extends PreferenceActivity
 	{
 		super.onCreate(savedInstanceState);
 		// Must be set before the listener and LoveIt.start, which both read it.
-		LoveIt.preferences = getSharedPreferences("com.Tordaria.RomJanitor_preferences", 0);
+		LoveIt.preferences = getSharedPreferences("com.Tordaria.RomJanitor_preferences", MODE_PRIVATE);
 		addPreferencesFromResource(R.xml.settings);
 		listener = new SharedPreferences.OnSharedPreferenceChangeListener()
 		{

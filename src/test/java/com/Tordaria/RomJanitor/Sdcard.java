@@ -1,5 +1,6 @@
 package com.Tordaria.RomJanitor;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
@@ -19,7 +20,7 @@ final class Sdcard
 
 	static SharedPreferences prefs()
 	{
-		return RuntimeEnvironment.getApplication().getSharedPreferences("com.Tordaria.RomJanitor_preferences", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.Tordaria.RomJanitor_preferences", Context.MODE_PRIVATE);
 	}
 
 	static File at(String path)
