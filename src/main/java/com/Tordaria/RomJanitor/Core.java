@@ -3,6 +3,7 @@ package com.Tordaria.RomJanitor;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import java.io.File;
@@ -249,13 +250,13 @@ public class Core
 			age = 1;// always delete 1 days old or more
 		}
 		// Example: 5 days is 432000000 ms before now.
-		age = age * 86400000;// millisecond in a day
+		age = age * DateUtils.DAY_IN_MILLIS;
 		return System.currentTimeMillis() - age;
 	}
 
 	private static long getExpireTimeCache()
 	{
-		return System.currentTimeMillis() - 604800000;// one week, number of milliseconds in a week
+		return System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS;
 	}
 
 	private static ArrayList<File> getPossibleClockworkmodFiles()

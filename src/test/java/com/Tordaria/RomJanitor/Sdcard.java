@@ -3,6 +3,7 @@ package com.Tordaria.RomJanitor;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class Sdcard
 {
-	static final long DAY = 86400000L;
-
 	static SharedPreferences prefs()
 	{
 		return RuntimeEnvironment.getApplication().getSharedPreferences("com.Tordaria.RomJanitor_preferences", Context.MODE_PRIVATE);
@@ -37,7 +36,7 @@ final class Sdcard
 		{
 			data.setLength(size);
 		}
-		file.setLastModified(System.currentTimeMillis() - (long) (days * DAY));
+		file.setLastModified(System.currentTimeMillis() - (long) (days * DateUtils.DAY_IN_MILLIS));
 		return file;
 	}
 
@@ -46,7 +45,7 @@ final class Sdcard
 	{
 		file(path + "/system.img", days, 0);
 		File folder = at(path);
-		folder.setLastModified(System.currentTimeMillis() - (long) (days * DAY));
+		folder.setLastModified(System.currentTimeMillis() - (long) (days * DateUtils.DAY_IN_MILLIS));
 		return folder;
 	}
 }
