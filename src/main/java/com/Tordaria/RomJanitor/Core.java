@@ -206,8 +206,7 @@ public class Core
 	{
 		// A stored value such as "3 backups" is read from its first two characters, so only 0 to
 		// 99 can be expressed. The default "1 " gives 1.
-		int backupCount = Integer.parseInt(settings.getString("limitCount", "1 ").substring(0, 2).trim());
-		return backupCount;
+		return Integer.parseInt(settings.getString("limitCount", "1 ").substring(0, 2).trim());
 	}
 
 	private static ArrayList<File> getBackupFolders(ArrayList<File> ClockworkmodFiles)
@@ -270,8 +269,7 @@ public class Core
 
 	private static SharedPreferences getSettings(Context context)
 	{
-		SharedPreferences settings = context.getSharedPreferences("com.Tordaria.RomJanitor_preferences", Context.MODE_PRIVATE);
-		return settings;
+		return context.getSharedPreferences("com.Tordaria.RomJanitor_preferences", Context.MODE_PRIVATE);
 	}
 
 	private static boolean isAutoBackup(File file)
@@ -297,9 +295,8 @@ public class Core
 		// Integer division, so anything under 1 MB reports as 0MB.
 		clearedSize = clearedSize / (1024 * 1024);
 		String msg = clearedCount + " files cleared freeing " + clearedSize + "MB";// in bytes, into MB
-		CharSequence text = msg;
 		int duration = Toast.LENGTH_LONG;
-		Toast toast = Toast.makeText(context, text, duration);
+		Toast toast = Toast.makeText(context, msg, duration);
 		toast.show();
 	}
 
