@@ -176,10 +176,10 @@ public abstract class LoveIt
 				@Override
 				public void onClick(DialogInterface dialog, int id)
 				{
-					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+					Intent emailIntent = new Intent(Intent.ACTION_SEND);
 					emailIntent.setType("text/plain");
-					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "feedback@janitor-dev.example" });
-					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "I Would Love The Janitor If...");
+					emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "feedback@janitor-dev.example" });
+					emailIntent.putExtra(Intent.EXTRA_SUBJECT, "I Would Love The Janitor If...");
 					context.startActivity(emailIntent);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putInt("love", 5);
