@@ -163,13 +163,6 @@ public abstract class LoveIt
 		if (Config.EmailFeedbackEnabled)
 		{
 			builder.setMessage(context.getResources().getText(R.string.iDontLoveEmailOn));
-		}
-		else
-		{
-			builder.setMessage(context.getResources().getText(R.string.iDontLoveEmailOff));
-		}
-		if (Config.EmailFeedbackEnabled)
-		{
 			builder.setPositiveButton("Email", new DialogInterface.OnClickListener()
 			{
 				
@@ -187,6 +180,10 @@ public abstract class LoveIt
 					dialog.cancel();
 				}
 			});
+		}
+		else
+		{
+			builder.setMessage(context.getResources().getText(R.string.iDontLoveEmailOff));
 		}
 		builder.setNeutralButton("Later", new DialogInterface.OnClickListener()
 		{
